@@ -45,8 +45,8 @@ public class AddContentActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == event.KEYCODE_BACK) {
 
-			// Only non-empty text is saved. If the box is blank, nothing is inserted and the
-			// screen just closes.
+			// Only non-empty text is saved. If the box is blank, nothing is inserted, the
+			// database is closed and the screen closes.
 			if (!etText.getText().toString().equals("")) {
 				
 				// The insert runs on its own thread, so finish() below does not wait for it.
@@ -55,6 +55,8 @@ public class AddContentActivity extends Activity {
 						addDB();
 					};
 				}.start();
+			} else {
+				dbWriter.close();
 			}
 			finish();
 		}

@@ -100,10 +100,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		Log.d("添加查询", "开始查询   threadID="+Thread.currentThread().getId());
 		// Reads all columns and all rows of "notes" with no ordering. The list and ShowActivity
 		// both index rows by this order.
+		Cursor old = cursor;
 		cursor = dbReader.query("notes", null, null, null, null,
 				null, null);
-		// 发送消息
-		Message.obtain(handler, UPDATELIST).sendToTarget();
+		// 发送消息: the old cursor goes along, to be closed once the list has left it.
+		Message.obtain(handler, UPDATELIST, old).sendToTarget();
 
 	}
 
@@ -192,6 +193,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 				adapter = new NoteAdapter(MainActivity.this, cursor);
 				lvContent.setAdapter(adapter);
+				if (msg.obj != null) {
+					((Cursor) msg.obj).close();
+				}
 
 				break;
 

@@ -61,7 +61,10 @@ public class ShowActivity extends Activity{
 
 	private void query() {
 		// The query is kept in a field so UpdateDatebase takes its _id from the same row that was
-		// shown.
+		// shown. The cursor of the previous resume is closed first.
+		if (cursor != null) {
+			cursor.close();
+		}
 		cursor = db.query("notes", null, null, null, null, null, null);
 		cursor.moveToPosition(position);
 		content = cursor.getString(cursor.getColumnIndex("content"));

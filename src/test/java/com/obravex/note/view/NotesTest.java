@@ -100,10 +100,12 @@ public class NotesTest {
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("one", row(lv, 0, R.id.tv_Content));
 		assertEquals("old", row(lv, 0, R.id.tv_Time));
+		Cursor first = (Cursor) lv.getAdapter().getItem(0);
 
 		insert("two");
 		main.pause().resume();
 		settle();
+		assertTrue(first.isClosed());
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("two", row(lv, 1, R.id.tv_Content));
 	}
