@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,7 +38,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Menu item id added in onCreateContextMenu and matched in onContextItemSelected.
 	 */
-	private static final int DELTET = 1;
+	private static final int DELETE = 1;
 	// 定义Handler对象
 	private Handler handler;
 
@@ -135,7 +136,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		
 		cursor.moveToPosition(position);
 		
-		menu.add(0, DELTET, 1, "删除");
+		menu.add(Menu.NONE, DELETE, 1, "删除");
 		
 	}
 	
@@ -152,7 +153,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// The long-pressed list position is mapped to its row's _id, and the delete uses that id.
 		long id = cursor.getLong(cursor.getColumnIndex("_id"));
 		 switch (item.getItemId()) {  
-         case DELTET:  
+         case DELETE:  
         	 delete(id);
         	 
              break;  
