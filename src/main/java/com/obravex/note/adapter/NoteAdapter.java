@@ -45,8 +45,8 @@ public class NoteAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_note, parent, false);
 		}
 		cursor.moveToPosition(position);
-		TextView tvContent = (TextView) convertView.findViewById(R.id.tv_Content);
-		TextView tvTime = (TextView) convertView.findViewById(R.id.tv_Time);
+		TextView tvContent = convertView.findViewById(R.id.tv_Content);
+		TextView tvTime = convertView.findViewById(R.id.tv_Time);
 		tvContent.setText(cursor.getString(cursor.getColumnIndex("content")));
 		tvTime.setText(cursor.getString(cursor.getColumnIndex("time")));
 		return convertView;

@@ -37,7 +37,7 @@ public class AddContentActivity extends Activity {
 
 
 	private void setViews() {
-		etText = (EditText) findViewById(R.id.et_Text);
+		etText = findViewById(R.id.et_Text);
 
 	}
   // 程序退出

@@ -55,8 +55,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void setViews() {
-		lvContent = (ListView) findViewById(R.id.lv_Content);
-		rlText = (RelativeLayout) findViewById(R.id.rl_Text);
+		lvContent = findViewById(R.id.lv_Content);
+		rlText = findViewById(R.id.rl_Text);
 		noteDB = new NoteDateBase(this);
 		dbReader = noteDB.getReadableDatabase();
 	}

@@ -42,7 +42,7 @@ public class ShowActivity extends Activity{
 	}
 
 	private void setViews() {
-		etShow = (EditText) findViewById(R.id.et_Show);
+		etShow = findViewById(R.id.et_Show);
 	}
 
 	private void GetIntent() {

@@ -63,7 +63,7 @@ public class NotesTest {
 	private ListView startMain() throws InterruptedException {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
-		return (ListView) main.get().findViewById(R.id.lv_Content);
+		return main.get().findViewById(R.id.lv_Content);
 	}
 
 	/** Starts the screen that the app's own Intent names. */
@@ -136,7 +136,7 @@ public class NotesTest {
 		ListView lv = startMain();
 		shadowOf(lv).performItemClick(1);
 		Activity show = startNext();
-		EditText et = (EditText) show.findViewById(R.id.et_Show);
+		EditText et = show.findViewById(R.id.et_Show);
 		assertEquals("two", et.getText().toString());
 		assertEquals(3, et.getSelectionStart());
 
