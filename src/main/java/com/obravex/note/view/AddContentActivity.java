@@ -43,7 +43,7 @@ public class AddContentActivity extends Activity {
   // 程序退出
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			// Only non-empty text is saved. If the box is blank, nothing is inserted, the
 			// database is closed and the screen closes.
