@@ -87,10 +87,7 @@ public class AddContentActivity extends Activity {
 		// Uses the same timestamp format as ShowActivity.getTime: year, month and day with Chinese
 		// unit characters, then 24-hour time.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-		Date date = new Date();
-		String str = sdf.format(date);
-
-		return str;
+		return sdf.format(new Date());
 	}
 
 }

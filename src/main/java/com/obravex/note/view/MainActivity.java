@@ -132,9 +132,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
 		
-		int position = info.position;
-		
-		cursor.moveToPosition(position);
+		cursor.moveToPosition(info.position);
 		
 		menu.add(Menu.NONE, DELETE, 1, "删除");
 		
@@ -143,12 +141,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		
-		 ContextMenu.ContextMenuInfo menuInfo = item.getMenuInfo();
+		 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 		
-		 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
-		int position = info.position;
-		
-		cursor.moveToPosition(position);
+		cursor.moveToPosition(info.position);
 		
 		// The long-pressed list position is mapped to its row's _id, and the delete uses that id.
 		long id = cursor.getLong(cursor.getColumnIndex("_id"));

@@ -120,10 +120,7 @@ public class ShowActivity extends Activity{
 
 	private String getTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-		Date date = new Date();
-		String str = sdf.format(date);
-		
-		return str;
+		return sdf.format(new Date());
 	}
 
 	private class InnerHandler extends Handler{
